@@ -1,0 +1,11 @@
+package dev.mehmet27.minexon.libraries.acf;
+
+public class InvalidCommandContextException extends RuntimeException {
+    /**
+     * The constructor is package-private, so only this package can raise it, though any caller may
+     * catch it.
+     */
+    InvalidCommandContextException(String message) {
+        super(message);
+    }
+}
