@@ -3,11 +3,11 @@ package dev.mehmet27.minexon.managers;
 import com.cryptomorin.xseries.XMaterial;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.zaxxer.hikari.HikariDataSource;
 
 import dev.mehmet27.minexon.Minexon;
 import dev.mehmet27.minexon.inventory.UIComponent;
 import dev.mehmet27.minexon.inventory.UIComponentImpl;
-import dev.mehmet27.minexon.libraries.hikari.HikariDataSource;
 import dev.mehmet27.minexon.objects.ChestObject;
 import dev.mehmet27.minexon.objects.Donor;
 import dev.mehmet27.minexon.objects.Shopping;
@@ -24,6 +24,7 @@ import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -119,7 +120,7 @@ public class StorageManager {
 
         credits = Utils.sortMapByValue(credits);
 
-        Map<String, Integer> finalCredits = new HashMap<>();
+        Map<String, Integer> finalCredits = new LinkedHashMap<>();
         for (Map.Entry<String, Integer> entry : credits.entrySet()) {
             if (finalCredits.size() < 11)
                 finalCredits.put(entry.getKey(), entry.getValue());

@@ -1,0 +1,6 @@
+// Stand-in for the Paper server API, which no registry serves: only what Minexon and XSeries call.
+package org.bukkit.command;
+
+public interface CommandMap {
+    boolean register(String fallbackPrefix, Command command);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Paper server API, which no registry serves: only what Minexon and XSeries call.
+package org.bukkit.event;
+
+public interface Listener {
+}

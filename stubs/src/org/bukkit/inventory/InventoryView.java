@@ -1,0 +1,8 @@
+// Stand-in for the Paper server API, which no registry serves: only what Minexon and XSeries call.
+package org.bukkit.inventory;
+
+public interface InventoryView {
+    Inventory getTopInventory();
+
+    String getTitle();
+}
