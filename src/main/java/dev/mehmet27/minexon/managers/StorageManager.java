@@ -130,7 +130,7 @@ public class StorageManager {
 
     public Map<Integer, Shopping> getLast5Shopping() {
         Map<Integer, Shopping> shopping = new HashMap<>();
-        String query = "SELECT username, productName FROM `storeHistory`";
+        String query = "SELECT username, productName FROM `storeHistory` ORDER BY id DESC";
 
         try (Connection con = getDataSource().getConnection();
              PreparedStatement ps = con.prepareStatement(query)) {

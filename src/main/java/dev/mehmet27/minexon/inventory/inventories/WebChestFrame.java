@@ -80,9 +80,9 @@ public class WebChestFrame extends UIFrame {
                 for (String command : storageManager.getProductCommands(entry.getValue().getProductId())) {
                     command = command.replace("%player%", getViewer().getName());
                     InventoryController.runCommand(getViewer(), command, true, "");
-                    storageManager.markChestObjectAsUsed(entry.getValue().getId());
-                    storageManager.addToChestHistory(getViewer().getName(), storageManager.getProductName(productId), storageManager.getProductPrice(productId), productId);
                 }
+                storageManager.markChestObjectAsUsed(entry.getValue().getId());
+                storageManager.addToChestHistory(getViewer().getName(), storageManager.getProductName(productId), storageManager.getProductPrice(productId), productId);
                 int serverId = configManager.getConfig().getInt("server-id");
                 for (int server : storageManager.getProductServers(productId)) {
                     String commands = storageManager.getProductCommandsAsString(productId).replace("%player%", getViewer().getName());
