@@ -57,8 +57,11 @@ public class PaperCommandManager {
                 new Command(names.get(0), "", "/" + names.get(0), names.subList(1, names.size())) {
                     @Override
                     public boolean execute(CommandSender sender, String commandLabel, String[] args) {
-                        command.execute(new CommandIssuer(sender), args);
-                        return true;
+                        // A disabled plug-in's commands run nothing
+                        if (plugin.isEnabled()) {
+                            command.execute(new CommandIssuer(sender), args);
+                        }
+                        return plugin.isEnabled();
                     }
 
                     @Override
