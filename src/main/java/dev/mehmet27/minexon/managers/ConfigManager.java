@@ -48,7 +48,7 @@ public class ConfigManager {
     }
 
     public String getMessage(String path) {
-        return Utils.color(messages.getString(path, path));
+        return getMessage(path, path);
     }
 
     public String getMessage(String path, String def) {
