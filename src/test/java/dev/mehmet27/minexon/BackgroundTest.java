@@ -57,6 +57,10 @@ class BackgroundTest {
             assertEquals(2, cache.getTopDonors().size());
             assertEquals("Alex MVP, Bob VIP", cache.getLastShopping().get(1).getUsername() + " " + cache.getLastShopping().get(1).getProductName()
                     + ", " + cache.getLastShopping().get(2).getUsername() + " " + cache.getLastShopping().get(2).getProductName());
+            h.sql("INSERT INTO storeHistory (serverID, productName, productPrice, productID, username, date) VALUES"
+                    + " (1, 'VIP', 10, 1, 'Ann', ''), (1, 'VIP', 10, 1, 'Ben', ''), (1, 'VIP', 10, 1, 'Cid', ''), (1, 'VIP', 10, 1, 'Dan', '')");
+            cache.update();
+            assertEquals(5, cache.getLastShopping().size());
         }
     }
 

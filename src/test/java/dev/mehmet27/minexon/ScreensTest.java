@@ -84,12 +84,12 @@ class ScreensTest {
     void chestRunsAProductsCommandsAndQueuesThemForItsServers() throws Exception {
         String empty = "[Steve] inventory: Web Chest (9 slots)\n" + "[Steve]   %d GRAY_STAINED_GLASS_PANE \"Your chest is empty.\"\n".repeat(9);
         assertEquals(String.format(empty, 0, 1, 2, 3, 4, 5, 6, 7, 8), h.run("Steve /webchest"));
-        h.sql("INSERT INTO userChest (userID, productID, date) VALUES (1, 1, ''), (1, 2, '')");
+        h.sql("INSERT INTO userChest (userID, productID, date) VALUES (1, 1, ''), (1, 2, ''), (1, 99, '')");
         assertEquals("[Steve] inventory: Web Chest (54 slots)\n[Steve]   0 GOLD_INGOT \"VIP\" | Rank\n", h.run("Steve /webchest"));
         h.run("Steve click 0");
         assertEquals("[console] ran: give Steve diamond 1\n[console] ran: say Steve is VIP\n" + String.format(empty, 0, 1, 2, 3, 4, 5, 6, 7, 8),
                 h.run("Steve click 11"));
-        assertEquals("1,0", h.query("SELECT status FROM userChest ORDER BY id"));
+        assertEquals("1,0,0", h.query("SELECT status FROM userChest ORDER BY id"));
         assertEquals("Steve:Survival:VIP:10", h.query("SELECT CONCAT(username, ':', serverName, ':', productName, ':', productPrice) FROM chestHistory"));
         assertEquals("1:1,2:0", h.query("SELECT CONCAT(serverID, ':', status) FROM commandProccess ORDER BY id"));
         assertEquals("[\"give Steve diamond 1\",\"say Steve is VIP\"]", h.query("SELECT DISTINCT commands FROM commandProccess"));

@@ -137,7 +137,7 @@ public class StorageManager {
             ResultSet result = ps.executeQuery();
             int order = 1;
             while (result.next()) {
-                if (shopping.size() < 6) {
+                if (shopping.size() < 5) {
                     String username = result.getString("username");
                     String productName = result.getString("productName");
                     shopping.put(order, new Shopping(username, productName));
@@ -203,7 +203,7 @@ public class StorageManager {
         Map<Integer, Donor> donorsFinal = new HashMap<>();
         int order = 1;
         for (Map.Entry<String, Integer> entry : donors.entrySet()) {
-            if (donorsFinal.size() < 6) {
+            if (donorsFinal.size() < 5) {
                 donorsFinal.put(order, new Donor(entry.getKey(), entry.getValue()));
                 order++;
             } else {
@@ -265,7 +265,7 @@ public class StorageManager {
             plugin.getLogger().log(Level.SEVERE, String.format("Error executing query: %s", query), ex);
         }
 
-        throw new NullPointerException();
+        return 0;
     }
 
     public String getProductName(int productId){
@@ -446,7 +446,7 @@ public class StorageManager {
                                     .replace("%stock%", Utils.color(stock))
                                     .replace("%full-price%", String.valueOf(fullPrice));
                         } else {
-                            str = str.replace("%discounted-format%", storeDiscount != 0 ?
+                            str = str.replace("%discounted-format%", discount != 0 || storeDiscount != 0 ?
                                             configManager.getMessage("gui.category.item.discounted-format").replace("%discounted-price%", String.valueOf(productPrice)).replace("%full-price%", String.valueOf(fullPrice)) :
                                             String.valueOf(fullPrice))
                                     .replace("%stock%", Utils.color(stock))

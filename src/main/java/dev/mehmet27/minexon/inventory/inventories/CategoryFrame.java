@@ -46,9 +46,12 @@ public class CategoryFrame extends UIFrame {
     public void createComponents() {
         List<Integer> products = storageManager.getCategoryProducts(id);
         // The slot advances only for products that yield a component, so skipped products leave no
-        // gaps.
+        // gaps. Products that would reach the back button's slot are not shown.
         int slot = 0;
         for (int productId : products) {
+            if (slot >= 53) {
+                break;
+            }
             int productPrice = storageManager.getProductPrice(productId);
             String productName = storageManager.getProductName(productId);
             UIComponent productComponent = storageManager.getProductComponent(productId, slot);

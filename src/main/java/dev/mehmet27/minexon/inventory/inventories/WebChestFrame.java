@@ -67,9 +67,12 @@ public class WebChestFrame extends UIFrame {
             return;
         }
         // The slot advances only for entries that yield a component, so skipped entries leave no
-        // gaps.
+        // gaps. Entries beyond the last slot show once earlier ones are taken.
         int slot = 0;
         for (Map.Entry<Integer, ChestObject> entry : chest.entrySet()) {
+            if (slot >= getSize()) {
+                break;
+            }
             UIComponent chestComponent = storageManager.getChestComponent(entry.getValue().getProductId(), slot);
             if (chestComponent == null) {
                 continue;
