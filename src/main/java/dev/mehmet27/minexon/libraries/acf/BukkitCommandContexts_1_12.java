@@ -12,7 +12,7 @@ class BukkitCommandContexts_1_12 {
             if (split.length == 1) {
                 // With no colon, the namespace flag is used when present, otherwise the minecraft
                 // namespace.
-                String namespace = c.getFlagValue("namespace", (String) null);
+                String namespace = c.getFlagValue("namespace", null);
                 return namespace == null ? NamespacedKey.minecraft(split[0]) : new NamespacedKey(namespace, split[0]);
             } else {
                 return new NamespacedKey(split[0], split[1]);
